@@ -1,0 +1,33 @@
+package com.dalvetro.ridaexleanback.presenter;
+
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ObjectAdapter;
+
+public class CustomListRow extends ListRow {
+    private static final String TAG = "CustomListRow";
+    /**
+     * Defaults to a single row so a list row behaves like a plain ListRow unless changed.
+     */
+    private int mNumRows = 1;
+
+    public CustomListRow(long id, HeaderItem header, ObjectAdapter adapter) {
+        super(id, header, adapter);
+    }
+
+    public CustomListRow(HeaderItem header, ObjectAdapter adapter) {
+        super(header, adapter);
+    }
+
+    public CustomListRow(ObjectAdapter adapter) {
+        super(adapter);
+    }
+
+    public void setNumRows(int numRows) {
+        mNumRows = numRows;
+    }
+
+    public int getNumRows() {
+        return mNumRows;
+    }
+}

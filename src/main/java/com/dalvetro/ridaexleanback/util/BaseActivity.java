@@ -1,0 +1,54 @@
+package com.dalvetro.ridaexleanback.util;
+
+import android.animation.Animator;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class BaseActivity extends FragmentActivity {
+    protected View clickView;
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(String message) {
+        if (message.equalsIgnoreCase(Constants.MESSAGE_INTERNET_STATE_CHANGED)) {
+            // on internet state change
+            onInternetChanged(isNetworkAvailable());
+        }
+    }
+
+    public void circularRevealActivity(int cx, int cy) {
+        if (clickView == null) {
+            return;
+        }
+        int finalRadius = Math.max(clickView.getWidth(), clickView.getHeight());
+        int startX = clickView.getWidth() / 2;
+        int startY = clickView.getHeight() / 2;
+        Animator circularReveal = ViewAnimationUtils.createCircularReveal(
+                clickView,
+                startX,
+                startY,
+                0,
+                finalRadius
+        );
+        circularReveal.setDuration(1000);
+
+        // make the view visible and start the animation.
+        clickView.setVisibility(View.VISIBLE);
+        circularReveal.start();
+    }
+
+    protected void onInternetChanged(boolean isNetworkAvailable) {
+        // override me
+    }
+}
