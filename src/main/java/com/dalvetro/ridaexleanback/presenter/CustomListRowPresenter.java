@@ -1,7 +1,7 @@
 package com.dalvetro.ridaexleanback.presenter;
 
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 
 public class CustomListRowPresenter extends ListRowPresenter {
     private static final String TAG = "CustomListRowPresenter";

@@ -1,8 +1,8 @@
 package com.dalvetro.ridaexleanback.presenter;
 
 import android.graphics.Color;
-import android.support.v17.leanback.widget.ImageCardView;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.Presenter;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;

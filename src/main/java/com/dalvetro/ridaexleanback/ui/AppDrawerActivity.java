@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -23,6 +24,18 @@ public class AppDrawerActivity extends BaseActivity {
         TextView tvBrand = (TextView) findViewById(R.id.tvBrand);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/TESLA.ttf");
         tvBrand.setTypeface(typeface);
+
+        // The reveal runs on the first open only, once the layout has its size.
+        if (savedInstanceState == null) {
+            rootLayout.setVisibility(View.INVISIBLE);
+            rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    circularRevealActivity();
+                }
+            });
+        }
     }
 
     private void circularRevealActivity() {

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.net.TrafficStats;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
         intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+        intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         // Media broadcasts carry a file URI, so the filter needs the "file" scheme to match them.
         intentFilter.addDataScheme("file");
         registerReceiver(usbListener, intentFilter);

@@ -75,7 +75,7 @@ public class AppList {
         );
         preLoadedApps.add(new AppInfo.AppInfoBuilder()
                 .setName("More Apps")
-                .setPackageName("com.jogosdehoje.grupopurpletv")
+                .setPackageName(Constants.MORE_APPS)
                 .setBanner(R.drawable.more)
                 .setPriority(10)
                 .build()

@@ -3,7 +3,7 @@ package com.dalvetro.ridaexleanback.util;
 import android.animation.Animator;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
