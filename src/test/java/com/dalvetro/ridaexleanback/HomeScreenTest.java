@@ -8,62 +8,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextClock;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRowPresenter;
 
 import com.dalvetro.ridaexleanback.model.AppInfo;
 import com.dalvetro.ridaexleanback.presenter.CustomListRow;
 import com.dalvetro.ridaexleanback.ui.MainActivity;
-import com.dalvetro.ridaexleanback.ui.MainFragment;
 import com.dalvetro.ridaexleanback.util.AppList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    static MainActivity startHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    static MainFragment mainFragment(MainActivity activity) {
-        return (MainFragment) activity.getFragmentManager().findFragmentById(R.id.main_browse_fragment);
-    }
-
-    /** Clicks the card at the given position of the given row, as the remote's centre key does. */
-    static void clickCard(MainActivity activity, int row, int position) {
-        ListRowPresenter.ViewHolder rowHolder = (ListRowPresenter.ViewHolder)
-                mainFragment(activity).getRowsFragment().findRowViewHolderByPosition(row);
-        ((ItemBridgeAdapter.ViewHolder) rowHolder.getGridView().findViewHolderForAdapterPosition(position))
-                .getViewHolder().view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void homeScreenShowsItsWidgetsAndTheAppsRowInTwoLines() {
-        MainActivity activity = startHome();
+        MainActivity activity = Host.startHome();
 
         assertEquals(View.GONE, activity.findViewById(R.id.crystalPreloader).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ivUsbIndicator).getVisibility());
         assertEquals("hh:mm a", ((TextClock) activity.findViewById(R.id.tcTimeClock)).getFormat12Hour());
 
-        CustomListRow apps = (CustomListRow) mainFragment(activity).getAdapter().get(0);
+        CustomListRow apps = (CustomListRow) Host.mainFragment(activity).getAdapter().get(0);
         assertEquals("Apps", apps.getHeaderItem().getName());
         assertEquals(2, apps.getNumRows());
         assertEquals(AppList.preLoadedApps, ((ArrayObjectAdapter) apps.getAdapter()).unmodifiableList());
         ListRowPresenter.ViewHolder rowHolder = (ListRowPresenter.ViewHolder)
-                mainFragment(activity).getRowsFragment().findRowViewHolderByPosition(0);
+                Host.mainFragment(activity).getRowsFragment().findRowViewHolderByPosition(0);
         // Two lines: the first two cards stand in one column, one above the other.
         View first = rowHolder.getGridView().findViewHolderForAdapterPosition(0).itemView;
         View second = rowHolder.getGridView().findViewHolderForAdapterPosition(1).itemView;
@@ -81,12 +58,12 @@ public class HomeScreenTest {
                 .addActivityIfNotPresent(launcher);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .addIntentFilterForActivity(launcher, filter);
-        MainActivity activity = startHome();
+        MainActivity activity = Host.startHome();
 
-        clickCard(activity, 0, 0);
+        Host.clickCard(activity, 0, 0);
         assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
 
-        clickCard(activity, 0, 1);
+        Host.clickCard(activity, 0, 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Application not installed", ShadowToast.getTextOfLatestToast());
     }

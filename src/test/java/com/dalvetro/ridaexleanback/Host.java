@@ -1,0 +1,79 @@
+package com.dalvetro.ridaexleanback;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ListRowPresenter;
+
+import com.dalvetro.ridaexleanback.ui.MainActivity;
+import com.dalvetro.ridaexleanback.ui.MainFragment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.CmsServer;
+import stubs.WeatherServer;
+
+/** What Android, the user and the servers do around the launcher, for the tests and the start. */
+final class Host {
+    private Host() {
+    }
+
+    static MainActivity startHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static MainFragment mainFragment(MainActivity activity) {
+        return (MainFragment) activity.getFragmentManager().findFragmentById(R.id.main_browse_fragment);
+    }
+
+    /** Clicks the card at the given position of the given row, as the remote's centre key does. */
+    static void clickCard(MainActivity activity, int row, int position) {
+        ListRowPresenter.ViewHolder rowHolder = (ListRowPresenter.ViewHolder)
+                mainFragment(activity).getRowsFragment().findRowViewHolderByPosition(row);
+        ((ItemBridgeAdapter.ViewHolder) rowHolder.getGridView().findViewHolderForAdapterPosition(position))
+                .getViewHolder().view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void broadcast(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void connectivityChanged() {
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Runs the main looper while the network answers, until done holds; ten seconds at most. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the launcher did not get there in ten seconds");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static CmsServer cms(String dataFolder) throws Exception {
+        return new CmsServer(new File(dataFolder));
+    }
+
+    static WeatherServer weather() throws Exception {
+        return new WeatherServer(new File("stubs/weather/cities.tsv"), new File("stubs/weather.p12"), "stubpass");
+    }
+}
