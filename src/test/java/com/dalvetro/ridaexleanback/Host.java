@@ -22,22 +22,24 @@ import stubs.CmsServer;
 import stubs.WeatherServer;
 
 /** What Android, the user and the servers do around the launcher, for the tests and the start. */
-final class Host {
+public final class Host {
     private Host() {
     }
 
-    static MainActivity startHome() {
+    public static MainActivity startHome() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    static MainFragment mainFragment(MainActivity activity) {
+    public static MainFragment mainFragment(MainActivity activity) {
         return (MainFragment) activity.getFragmentManager().findFragmentById(R.id.main_browse_fragment);
     }
 
     /** Clicks the card at the given position of the given row, as the remote's centre key does. */
-    static void clickCard(MainActivity activity, int row, int position) {
+    public static void clickCard(MainActivity activity, int row, int position) {
+        mainFragment(activity).setSelectedPosition(row, false);
+        shadowOf(Looper.getMainLooper()).idle();
         ListRowPresenter.ViewHolder rowHolder = (ListRowPresenter.ViewHolder)
                 mainFragment(activity).getRowsFragment().findRowViewHolderByPosition(row);
         ((ItemBridgeAdapter.ViewHolder) rowHolder.getGridView().findViewHolderForAdapterPosition(position))
@@ -45,17 +47,17 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void broadcast(Intent intent) {
+    public static void broadcast(Intent intent) {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void connectivityChanged() {
+    public static void connectivityChanged() {
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Runs the main looper while the network answers, until done holds; ten seconds at most. */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,11 +71,11 @@ final class Host {
         }
     }
 
-    static CmsServer cms(String dataFolder) throws Exception {
+    public static CmsServer cms(String dataFolder) throws Exception {
         return new CmsServer(new File(dataFolder));
     }
 
-    static WeatherServer weather() throws Exception {
+    public static WeatherServer weather() throws Exception {
         return new WeatherServer(new File("stubs/weather/cities.tsv"), new File("stubs/weather.p12"), "stubpass");
     }
 }
