@@ -202,8 +202,11 @@ public class MainActivity extends BaseActivity {
             mHandler.postDelayed(mRunnable, 1000);
         }
 
-        // onStop sets mWeatherHandler to null, so it is recreated here.
-        if (mWeatherHandler == null) mWeatherHandler = new Handler();
+        // onStop sets mWeatherHandler to null, so it is recreated here with the hourly refresh.
+        if (mWeatherHandler == null) {
+            mWeatherHandler = new Handler();
+            mWeatherHandler.postDelayed(mWeatherRunnable, HOUR);
+        }
     }
 
     private void registerReceivers() {
