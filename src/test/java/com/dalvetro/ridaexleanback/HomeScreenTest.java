@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeScreenTest {
 
     @Test
-    public void homeScreenShowsItsWidgetsAndTheAppsRowInTwoLines() {
+    public void homeScreenShowsItsWidgetsAndTheAppsRowInTwoLines() throws Exception {
         MainActivity activity = Host.startHome();
 
         assertEquals(View.GONE, activity.findViewById(R.id.crystalPreloader).getVisibility());
@@ -49,7 +49,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void clickingAnAppStartsItsLaunchIntentAndAMissingAppToasts() {
+    public void clickingAnAppStartsItsLaunchIntentAndAMissingAppToasts() throws Exception {
         AppInfo youtube = AppList.preLoadedApps.get(0);
         ComponentName launcher = new ComponentName(youtube.getPackageName(), youtube.getPackageName() + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

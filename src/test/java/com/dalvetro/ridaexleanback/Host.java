@@ -13,10 +13,13 @@ import com.dalvetro.ridaexleanback.ui.MainActivity;
 import com.dalvetro.ridaexleanback.ui.MainFragment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.CmsServer;
 import stubs.WeatherServer;
@@ -26,10 +29,19 @@ public final class Host {
     private Host() {
     }
 
-    public static MainActivity startHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Creates, starts and resumes the home screen, with a new default EventBus. */
+    public static ActivityController<MainActivity> launchHome() throws ReflectiveOperationException {
+        // EventBus.getDefault() outlives a test, and so would the last test's subscribers.
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return home;
+    }
+
+    public static MainActivity startHome() throws ReflectiveOperationException {
+        return launchHome().get();
     }
 
     public static MainFragment mainFragment(MainActivity activity) {

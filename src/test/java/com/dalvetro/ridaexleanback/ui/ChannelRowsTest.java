@@ -52,7 +52,7 @@ public class ChannelRowsTest {
     private MainActivity activity;
 
     @Before
-    public void startHome() {
+    public void startHome() throws Exception {
         activity = Host.startHome();
     }
 
