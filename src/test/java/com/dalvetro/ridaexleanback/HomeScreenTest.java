@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextClock;
 
@@ -52,12 +50,7 @@ public class HomeScreenTest {
     public void clickingAnAppStartsItsLaunchIntentAndAMissingAppToasts() throws Exception {
         AppInfo youtube = AppList.preLoadedApps.get(0);
         ComponentName launcher = new ComponentName(youtube.getPackageName(), youtube.getPackageName() + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(launcher);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(launcher, filter);
+        Host.addLauncherActivity(launcher);
         MainActivity activity = Host.startHome();
 
         Host.clickCard(activity, 0, 0);

@@ -2,7 +2,9 @@ package com.dalvetro.ridaexleanback;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -57,6 +59,14 @@ public final class Host {
         ((ItemBridgeAdapter.ViewHolder) rowHolder.getGridView().findViewHolderForAdapterPosition(position))
                 .getViewHolder().view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes the package manager resolve a MAIN / LAUNCHER activity, as an installed app has. */
+    public static void addLauncherActivity(ComponentName main) {
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     public static void broadcast(Intent intent) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -53,10 +52,7 @@ public class AppDrawerTest {
         shadowOf(packageManager).installPackage(app);
         shadowOf(packageManager).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(packageManager).addActivityIfNotPresent(main);
-        shadowOf(packageManager).addIntentFilterForActivity(main, launcher);
+        Host.addLauncherActivity(main);
         return main;
     }
 
@@ -127,10 +123,7 @@ public class AppDrawerTest {
     public void thisAppAndGoogleVoiceSearchAreLeftOut() throws Exception {
         install("org.example.maps");
         install(PackageManagerHelper.GOOGLE_VOICE);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(packageManager).addIntentFilterForActivity(
-                new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class), launcher);
+        Host.addLauncherActivity(new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class));
 
         assertEquals(List.of("org.example.maps"), packages(openDrawer()));
     }

@@ -8,7 +8,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -116,10 +115,7 @@ public class WidgetsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ComponentName voice = new ComponentName(PackageManagerHelper.GOOGLE_VOICE, "com.google.android.Search");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(voice);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(voice, launcher);
+        Host.addLauncherActivity(voice);
         search.performClick();
         assertEquals(voice, shadowOf(activity).getNextStartedActivity().getComponent());
     }
