@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextClock;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.ListRowPresenter;
 
 import com.dalvetro.ridaexleanback.model.AppInfo;
 import com.dalvetro.ridaexleanback.presenter.CustomListRow;
@@ -37,11 +36,9 @@ public class HomeScreenTest {
         assertEquals("Apps", apps.getHeaderItem().getName());
         assertEquals(2, apps.getNumRows());
         assertEquals(AppList.preLoadedApps, ((ArrayObjectAdapter) apps.getAdapter()).unmodifiableList());
-        ListRowPresenter.ViewHolder rowHolder = (ListRowPresenter.ViewHolder)
-                Host.mainFragment(activity).getRowsFragment().findRowViewHolderByPosition(0);
         // Two lines: the first two cards stand in one column, one above the other.
-        View first = rowHolder.getGridView().findViewHolderForAdapterPosition(0).itemView;
-        View second = rowHolder.getGridView().findViewHolderForAdapterPosition(1).itemView;
+        View first = Host.rowGrid(activity, 0).findViewHolderForAdapterPosition(0).itemView;
+        View second = Host.rowGrid(activity, 0).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(first.getLeft(), second.getLeft());
         assertTrue(second.getTop() > first.getBottom() - 1);
     }

@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRowPresenter;
 
@@ -50,14 +53,22 @@ public final class Host {
         return (MainFragment) activity.getFragmentManager().findFragmentById(R.id.main_browse_fragment);
     }
 
-    /** Clicks the card at the given position of the given row, as the remote's centre key does. */
-    public static void clickCard(MainActivity activity, int row, int position) {
+    /** The grid of cards of the given row, scrolled to as the remote's D-pad does. */
+    public static HorizontalGridView rowGrid(MainActivity activity, int row) {
         mainFragment(activity).setSelectedPosition(row, false);
         shadowOf(Looper.getMainLooper()).idle();
-        ListRowPresenter.ViewHolder rowHolder = (ListRowPresenter.ViewHolder)
-                mainFragment(activity).getRowsFragment().findRowViewHolderByPosition(row);
-        ((ItemBridgeAdapter.ViewHolder) rowHolder.getGridView().findViewHolderForAdapterPosition(position))
-                .getViewHolder().view.performClick();
+        return ((ListRowPresenter.ViewHolder)
+                mainFragment(activity).getRowsFragment().findRowViewHolderByPosition(row)).getGridView();
+    }
+
+    /** The card view (the presenter's, inside its shadow container) at the given position. */
+    public static View cardView(BaseGridView grid, int position) {
+        return ((ItemBridgeAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(position)).getViewHolder().view;
+    }
+
+    /** Clicks the card at the given position of the given row, as the remote's centre key does. */
+    public static void clickCard(MainActivity activity, int row, int position) {
+        cardView(rowGrid(activity, row), position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.VerticalGridView;
 
@@ -95,8 +94,7 @@ public class AppDrawerTest {
 
     private static RidaexCardView card(Activity drawer, int position) {
         VerticalGridView grid = fragment(drawer).getView().findViewById(R.id.browse_grid);
-        return (RidaexCardView) ((ItemBridgeAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(position))
-                .getViewHolder().view;
+        return (RidaexCardView) Host.cardView(grid, position);
     }
 
     @Test

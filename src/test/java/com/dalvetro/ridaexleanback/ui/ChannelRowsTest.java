@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.leanback.widget.ImageCardView;
-import androidx.leanback.widget.ItemBridgeAdapter;
-import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.dalvetro.crc.EmbedVideoActivity;
@@ -88,10 +86,7 @@ public class ChannelRowsTest {
         assertEquals(List.of("World Report", "Daily News"), names(news.getAdapter()));
 
         // The first Music card gets radio.png (orange) from the CMS, not the error thumbnail.
-        ListRowPresenter.ViewHolder row = (ListRowPresenter.ViewHolder)
-                Host.mainFragment(activity).getRowsFragment().findRowViewHolderByPosition(1);
-        ImageCardView card = (ImageCardView) ((ItemBridgeAdapter.ViewHolder)
-                row.getGridView().findViewHolderForAdapterPosition(0)).getViewHolder().view;
+        ImageCardView card = (ImageCardView) Host.cardView(Host.rowGrid(activity, 1), 0);
         Host.idleUntil(() -> card.getMainImage() instanceof BitmapDrawable);
         Bitmap icon = ((BitmapDrawable) card.getMainImage()).getBitmap();
         assertEquals(Color.parseColor("#EF6C00"), icon.getPixel(2, 2));
