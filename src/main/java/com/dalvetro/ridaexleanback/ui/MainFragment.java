@@ -282,7 +282,11 @@ public class MainFragment extends BrowseFragment {
                     if (host.equalsIgnoreCase("www.youtube.com")) {
                         intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("vnd.youtube://" + videoID));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "Application not installed", Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse
                                 (recommendation.channel_url));
@@ -294,7 +298,11 @@ public class MainFragment extends BrowseFragment {
                         } catch (ActivityNotFoundException ex) {
                             // chrome not available so just open any app
                             intent.setPackage(null);
-                            getActivity().startActivity(intent);
+                            try {
+                                getActivity().startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(getActivity(), "Application not installed", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 } else {

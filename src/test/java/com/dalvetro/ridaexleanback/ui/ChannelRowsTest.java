@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.CmsServer;
 
@@ -133,15 +134,20 @@ public class ChannelRowsTest {
     }
 
     @Test
-    public void withoutChromeTheUrlOpensInAnyBrowser() throws Exception {
+    public void withoutChromeTheUrlOpensInAnyBrowserAndWithNoAppForALinkTheClickToasts() throws Exception {
         channelRowsArrive();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Host.clickCard(activity, 1, 1); // Music Hits: no YouTube app
+        Host.clickCard(activity, 2, 0); // World Report: no browser
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Application not installed", ShadowToast.getTextOfLatestToast());
+
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
         view.addCategory(Intent.CATEGORY_DEFAULT);
         view.addDataScheme("http");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, view);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         Host.clickCard(activity, 2, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
