@@ -96,7 +96,7 @@ public class PackageManagerHelper {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(Package, 0);
 
             if (appInfo != null) {
-                name = (String) packageManager.getApplicationLabel(appInfo);
+                name = packageManager.getApplicationLabel(appInfo).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -12,10 +12,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 
 import androidx.leanback.widget.ObjectAdapter;
@@ -47,7 +50,10 @@ public class AppDrawerTest {
         app.packageName = packageName;
         app.applicationInfo = new ApplicationInfo();
         app.applicationInfo.packageName = packageName;
-        app.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
+        // A styled label, as a label resource with markup gives.
+        SpannableString label = new SpannableString(packageName.substring(packageName.lastIndexOf('.') + 1));
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), 0);
+        app.applicationInfo.nonLocalizedLabel = label;
         shadowOf(packageManager).installPackage(app);
         shadowOf(packageManager).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
