@@ -1,6 +1,7 @@
 package com.dalvetro.ridaexleanback.model;
 
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -169,11 +170,11 @@ public class AppInfo {
         }
 
         /**
-         * Ignores every value set on this builder; it reads name, package, icon and banner from
-         * the ActivityInfo and fixes usage count and priority at 0 with no drawables.
+         * Ignores every value set on this builder; it reads the label, package, icon and banner of
+         * the ActivityInfo's app and fixes usage count and priority at 0 with no drawables.
          */
-        public AppInfo buildFromActivityInfo(ActivityInfo info){
-            AppInfo appInfo = new AppInfo(info.applicationInfo.name, info.applicationInfo.packageName,
+        public AppInfo buildFromActivityInfo(ActivityInfo info, PackageManager pm){
+            AppInfo appInfo = new AppInfo(info.applicationInfo.loadLabel(pm).toString(), info.applicationInfo.packageName,
                     0, 0, info.applicationInfo.icon, info.applicationInfo.banner, null, null);
             return appInfo;
         }
