@@ -18,12 +18,9 @@ public class GoogleSearchView extends RelativeLayout {
     ImageView googleLogo;
     ImageView searchIcon;
 
-    /**
-     * Only the two-argument constructor calls init, so views built in code with the other
-     * constructors get no icons and are not focusable.
-     */
     public GoogleSearchView(Context context) {
         super(context);
+        init(context);
     }
 
     public GoogleSearchView(Context context, @Nullable AttributeSet attrs) {
@@ -33,11 +30,13 @@ public class GoogleSearchView extends RelativeLayout {
 
     public GoogleSearchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     @TargetApi(21)
     public GoogleSearchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
     private void init(Context context) {

@@ -16,7 +16,7 @@ public class BaseActivity extends FragmentActivity {
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -32,8 +32,8 @@ public class BaseActivity extends FragmentActivity {
             return;
         }
         int finalRadius = Math.max(clickView.getWidth(), clickView.getHeight());
-        int startX = clickView.getWidth() / 2;
-        int startY = clickView.getHeight() / 2;
+        int startX = cx;
+        int startY = cy;
         Animator circularReveal = ViewAnimationUtils.createCircularReveal(
                 clickView,
                 startX,
