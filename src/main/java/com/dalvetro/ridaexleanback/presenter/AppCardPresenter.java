@@ -79,6 +79,5 @@ public class AppCardPresenter extends Presenter {
 
     @Override
     public void onUnbindViewHolder(ViewHolder viewHolder) {
-        RidaexCardView cardView = (RidaexCardView) viewHolder.view;
     }
 }

@@ -19,9 +19,9 @@ public class AppDrawerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_drawer);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
 
-        TextView tvBrand = (TextView) findViewById(R.id.tvBrand);
+        TextView tvBrand = findViewById(R.id.tvBrand);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/TESLA.ttf");
         tvBrand.setTypeface(typeface);
 

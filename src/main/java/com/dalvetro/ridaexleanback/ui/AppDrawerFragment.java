@@ -127,9 +127,9 @@ public class AppDrawerFragment extends VerticalGridFragment implements OnItemVie
         if (Intent.ACTION_PACKAGE_FULLY_REMOVED.equals(message.key)) {
             // The loop breaks right after the removal, so the index i stays valid; it removes only
             // the first card matching the package.
-            List list = mAdapter.unmodifiableList();
+            List<AppInfo> list = mAdapter.unmodifiableList();
             for (int i=0;i<list.size();i++) {
-                AppInfo appInfo = (AppInfo)list.get(i);
+                AppInfo appInfo = list.get(i);
                 if (appInfo.getPackageName().equals(message.value.split(":")[1])) {
                     mAdapter.removeItems(i,1);
                     // Notifies the whole remaining range, because every item after i has shifted

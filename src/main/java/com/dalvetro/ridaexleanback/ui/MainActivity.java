@@ -391,8 +391,7 @@ public class MainActivity extends BaseActivity {
                 String description = item.getString("description");
                 // Takes the image URL between the first "<img src=\"" and the last "\"/>" in the
                 // description text.
-                String url = new StringBuilder(description).substring(description.indexOf(imgsrc) + imgsrc.length(), description.lastIndexOf("\"/>"));
-                int pos = url.lastIndexOf("/");
+                String url = description.substring(description.indexOf(imgsrc) + imgsrc.length(), description.lastIndexOf("\"/>"));
                 // The icon name is read from index 31 to the end of the URL. A 37-character URL
                 // yields a six-character name such as "32.gif", and a 36-character URL yields a
                 // five-character name such as "0.gif". URLs of other lengths leave the icon

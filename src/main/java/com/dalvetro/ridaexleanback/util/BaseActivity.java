@@ -14,7 +14,7 @@ public class BaseActivity extends FragmentActivity {
     protected View clickView;
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -32,12 +32,10 @@ public class BaseActivity extends FragmentActivity {
             return;
         }
         int finalRadius = Math.max(clickView.getWidth(), clickView.getHeight());
-        int startX = cx;
-        int startY = cy;
         Animator circularReveal = ViewAnimationUtils.createCircularReveal(
                 clickView,
-                startX,
-                startY,
+                cx,
+                cy,
                 0,
                 finalRadius
         );
