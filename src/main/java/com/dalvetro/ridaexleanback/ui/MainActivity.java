@@ -412,9 +412,9 @@ public class MainActivity extends BaseActivity {
     /**
      * Maps the icon file name to a weather-icon string. Any name not listed falls back to wi_na.
      */
-    private void parseIcon(String icon_hash) {
+    private void parseIcon(String iconFileName) {
         String icon = getString(R.string.wi_na);
-        switch (icon_hash) {
+        switch (iconFileName) {
             case "0.gif":
                 icon = getString(R.string.wi_tornado);
                 break;

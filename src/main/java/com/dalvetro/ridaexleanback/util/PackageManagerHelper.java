@@ -90,10 +90,10 @@ public class PackageManagerHelper {
         return banner;
     }
 
-    private String getAppName(String Package, PackageManager packageManager) {
+    private String getAppName(String packageName, PackageManager packageManager) {
         String name = "";
         try {
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(Package, 0);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
 
             if (appInfo != null) {
                 name = packageManager.getApplicationLabel(appInfo).toString();
