@@ -48,7 +48,7 @@ public class RecommendationCardPresenter extends Presenter {
                 .error(R.drawable.error_thumbnail)
                 .into(cardView.getMainImageView());
         // White backing so icons with transparency show on a light square.
-        cardView.getMainImageView().setBackgroundColor(Color.parseColor("#ffffff"));
+        cardView.getMainImageView().setBackgroundColor(Color.WHITE);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.leanback.app.BackgroundManager;
 import androidx.leanback.app.VerticalGridFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
@@ -36,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AppDrawerFragment extends VerticalGridFragment implements OnItemViewSelectedListener, OnItemViewClickedListener {
 
     private static final int COLUMNS = 5;
-    private static final int ZOOM_FACTOR = 3; //focuszoom default
+    private static final int ZOOM_FACTOR = FocusHighlight.ZOOM_FACTOR_LARGE; //focuszoom default
 
     private ArrayObjectAdapter mAdapter;
     private Drawable mDefaultBackground;

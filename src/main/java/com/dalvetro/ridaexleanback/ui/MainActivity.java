@@ -27,6 +27,7 @@ import com.dalvetro.ridaexleanback.network.NetworkFactory;
 import com.dalvetro.ridaexleanback.services.NetworkChangeReceiver;
 import com.dalvetro.ridaexleanback.services.UsbListener;
 import com.dalvetro.ridaexleanback.util.BaseActivity;
+import com.dalvetro.ridaexleanback.util.Constants;
 import com.dalvetro.ridaexleanback.util.MemoryHelper;
 import com.dalvetro.ridaexleanback.util.PackageManagerHelper;
 
@@ -321,7 +322,7 @@ public class MainActivity extends BaseActivity {
      */
     private void getWeather(String city) {
         if (city == null) return;
-        String url = "https://query.yahooapis.com/v1/public/yql?u=celsius&q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22{CITY}%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
+        String url = Constants.YAHOO;
         String encodedCity;
         try {
             // The city is URL-encoded before it replaces {CITY}, so spaces and quotes do not break
