@@ -322,7 +322,6 @@ public class MainActivity extends BaseActivity {
      */
     private void getWeather(String city) {
         if (city == null) return;
-        String url = Constants.YAHOO;
         String encodedCity;
         try {
             // The city is URL-encoded before it replaces {CITY}, so spaces and quotes do not break
@@ -333,7 +332,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         Api api = NetworkFactory.createNetworkInterface(Api.class);
-        api.yahooWeather(url.replace("{CITY}", encodedCity)).enqueue(new Callback<ResponseBody>() {
+        api.yahooWeather(Constants.YAHOO.replace("{CITY}", encodedCity)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Non-success responses and failures are dropped, and the previous weather stays
